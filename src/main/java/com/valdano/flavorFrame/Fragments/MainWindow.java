@@ -286,6 +286,8 @@ public class MainWindow extends Fragment implements View.OnTouchListener,
           rl2.addView(picture, 0);
         }
         updateId();
+        // The sent-back sticker stays selected at its new index.
+        selected_sticker = picture.getId();
       }
     });
 
