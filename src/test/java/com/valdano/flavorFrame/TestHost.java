@@ -21,6 +21,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 /**
  * Drives the app in the Robolectric host as a user would: opens the menu and the editor, answers
@@ -103,16 +104,17 @@ public class TestHost {
 
     /** The text of the snackbar shown in the activity, or null. */
     public static String snackbarText(Activity activity) {
-        View bar = find(activity.getWindow().getDecorView(), Snackbar.SnackbarLayout.class);
+        View bar = find(activity.getWindow().getDecorView(), Snackbar.SnackbarLayout.class::isInstance);
         return bar == null ? null : ((TextView) bar.findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString();
     }
 
-    public static View find(View root, Class<?> type) {
-        if (type.isInstance(root))
+    /** The first view under root, depth first, that matches. */
+    public static View find(View root, Predicate<View> match) {
+        if (match.test(root))
             return root;
         if (root instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), type);
+                View found = find(((ViewGroup) root).getChildAt(i), match);
                 if (found != null)
                     return found;
             }
@@ -120,14 +122,6 @@ public class TestHost {
     }
 
     public static View findText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText()))
-            return root;
-        if (root instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = findText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null)
-                    return found;
-            }
-        return null;
+        return find(root, v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()));
     }
 }

@@ -26,11 +26,10 @@ public class DataBaseModel extends SQLiteOpenHelper {
             "DROP TABLE IF EXISTS \"" + TABLE_FILES + "\";";
 
     /**
-     * The table is created as `tabla_ejemplo`, while the drop statement and TABLE_FILES both use
-     * "files".
+     * Creates the TABLE_FILES table, the one that the drop statement removes.
      */
     private final String CREATE_TABLE_FILES =
-            "CREATE TABLE `tabla_ejemplo` (" +
+            "CREATE TABLE `" + TABLE_FILES + "` (" +
                     "`" + COLUMN_ID_ROW + "` INTEGER PRIMARY KEY AUTOINCREMENT," +
                     "`" + COLUMN_NAME_FILE + "` TEXT," +
                     "`" + COLUMN_TYPE_FILE + "` TEXT," +
