@@ -17,9 +17,14 @@ import com.valdano.flavorFrame.Fragments.MainWindow;
 
 import org.robolectric.Robolectric;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
@@ -89,6 +94,24 @@ public class TestHost {
     public static void pickFrame(MenuActivity menu, String asset) {
         answer(menu, Activity.RESULT_OK, new Intent().putExtra("ruta_asset", asset));
         idleUntil(() -> menu.findViewById(R.id.frame_fondo).getWidth() > 0);
+    }
+
+    /** A JDK HTTP server on 127.0.0.1 that answers every request with handler; stop it after use. */
+    public static HttpServer server(HttpHandler handler) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", handler);
+        server.start();
+        return server;
+    }
+
+    public static String url(HttpServer server, String path) {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + path;
+    }
+
+    public static void respond(HttpExchange exchange, byte[] body) throws IOException {
+        exchange.sendResponseHeaders(200, body.length);
+        exchange.getResponseBody().write(body);
+        exchange.close();
     }
 
     public static File imageFile(File dir, String name, int width, int height, int color) throws IOException {

@@ -102,6 +102,7 @@ public class TextViewTouch extends TextView implements View.OnTouchListener {
                 b.putString("initial_font", current_assets_font);
 
                 d.setArguments(b);
+                d.owner = TextViewTouch.this;
                 d.show(fm, " ");
                 // The listener is assigned after show(), but show() commits asynchronously, so it
                 // is in place before the user can press OK.
@@ -140,10 +141,13 @@ public class TextViewTouch extends TextView implements View.OnTouchListener {
     }
 
     /**
-     * An inner, non-static class that calls back into the enclosing TextViewTouch through
-     * listener_dialog_options, so the system cannot recreate it on its own.
+     * A static class, as fragments must be, that calls back into the TextViewTouch that opened it
+     * (owner) through its listener_dialog_options; owner is not saved, so the system cannot
+     * recreate it on its own.
      */
-    public class DialogOptionsText extends DialogFragment  implements DialogInterface.OnClickListener {
+    public static class DialogOptionsText extends DialogFragment  implements DialogInterface.OnClickListener {
+
+        TextViewTouch owner = null;
 
 
         private View root_v = null;
@@ -198,7 +202,7 @@ public class TextViewTouch extends TextView implements View.OnTouchListener {
                         later_assets_font = fonts.get(radioButtonID);
                     }
 
-                    listener_dialog_options.onClose(text,color,later_assets_font);
+                    owner.listener_dialog_options.onClose(text,color,later_assets_font);
                     getDialog().dismiss();
                 }
             });
