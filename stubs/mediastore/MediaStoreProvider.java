@@ -40,7 +40,7 @@ public class MediaStoreProvider extends ContentProvider {
         String name = values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME);
         if (name == null)
             return null;
-        File dir = new File(Environment.getExternalStorageDirectory(),
+        File dir = Environment.getExternalStoragePublicDirectory(
                 relative_path == null ? Environment.DIRECTORY_PICTURES : relative_path);
         File file = new File(dir, name);
         // Like the device, a name that is taken gets a number.

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -16,6 +17,7 @@ import com.google.android.material.snackbar.Snackbar;
 import com.valdano.flavorFrame.Fragments.MainWindow;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -69,7 +71,13 @@ public class TestHost {
         v.dispatchTouchEvent(MotionEvent.obtain(now, now, action, pointers, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
     }
 
+    /**
+     * Opens the menu on a device whose external storage is mounted and holds the shared folders
+     * (DCIM...), as a phone's does.
+     */
     public static MenuActivity openMenu() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
         idle();
         return menu;
@@ -85,6 +93,7 @@ public class TestHost {
     /** Answers the next activity started for a result with resultCode and data. */
     public static Intent answer(Activity activity, int resultCode, Intent data) {
         Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).getNextStartedActivity();
         shadowOf(activity).receiveResult(started, resultCode, data);
         idle();
         return started;

@@ -303,9 +303,10 @@ public class MainWindow extends Fragment implements View.OnTouchListener,
       @Override
       public void onClick(View view) {
         File file ;
+        // The pictures that saveImage writes live in DCIM/<app_name>.
         if (Environment.getExternalStorageState().equals(
             Environment.MEDIA_MOUNTED) ) {
-          file = Environment.getExternalStorageDirectory();
+          file = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
         } else {
           file = Environment.getDataDirectory();
         }
@@ -889,9 +890,10 @@ public class MainWindow extends Fragment implements View.OnTouchListener,
         ContentValues contentValues = new ContentValues();
         contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, image_name);
         contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
-        // RELATIVE_PATH is only honoured by MediaStore from Android 10. On success this returns
-        // the content URI before the rating timer is started.
-        contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DCIM);
+        // RELATIVE_PATH is only honoured by MediaStore from Android 10. The picture goes to
+        // DCIM/<app_name>, where the gallery button looks. On success this returns the content URI
+        // before the rating timer is started.
+        contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DCIM + "/" + path_gallery);
         ContentResolver resolver = getContext().getContentResolver();
         try {
           picuri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);

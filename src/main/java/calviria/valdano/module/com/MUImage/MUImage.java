@@ -15,15 +15,11 @@ import java.io.OutputStream;
 public class MUImage {
 
     /**
-     * Writes bitmap as a JPEG named name in folder under the shared DCIM directory, or under the
-     * app's files when there is no external storage. Returns the file's path, or null when it
-     * could not be written.
+     * Writes bitmap as a JPEG named name in folder under the shared DCIM directory. Returns the
+     * file's path, or null when it could not be written.
      */
     public static String saveImage(Context context, Bitmap bitmap, String folder, String name) {
-        File base = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
-                ? Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)
-                : context.getFilesDir();
-        File dir = new File(base, folder);
+        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), folder);
         dir.mkdirs();
         File file = new File(dir, name);
         try (OutputStream out = new FileOutputStream(file)) {

@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.valdano.flavorFrame.PLApplication;
 import com.valdano.flavorFrame.R;
-import com.valdano.flavorFrame.Views.gallery_stickers.Activities.GalleryViewerActivity;
 import com.valdano.flavorFrame.Views.gallery_stickers.ViewHolder.ThumbnailHolder;
 
 import java.util.List;
@@ -30,7 +29,7 @@ public class GalleryListViewerAdapter extends RecyclerView.Adapter<ThumbnailHold
 
     /**
      *
-     * @param lt : list of thumbnail file names, relative to the gallery path
+     * @param lt : list of the pictures' absolute file paths
      */
     public GalleryListViewerAdapter(List<String> lt){
         if(lt == null){
@@ -56,7 +55,7 @@ public class GalleryListViewerAdapter extends RecyclerView.Adapter<ThumbnailHold
         String img_path = list_thumbnails.get(position);
         // Decodes the full file on the UI thread at every bind; a null bitmap from a missing or
         // unreadable file leaves the view empty.
-        holder.thumbnail.setImageBitmap(BitmapFactory.decodeFile(GalleryViewerActivity.path+"/"+img_path));
+        holder.thumbnail.setImageBitmap(BitmapFactory.decodeFile(img_path));
         // Reset first because holders are recycled; without it a reused view keeps the previous
         // selection's padding.
         holder.background.setBackgroundResource(0);

@@ -11,13 +11,11 @@ import androidx.fragment.app.Fragment;
 
 import com.valdano.flavorFrame.PLApplication;
 import com.valdano.flavorFrame.R;
-import com.valdano.flavorFrame.Views.gallery_stickers.Activities.GalleryViewerActivity;
 
 import calviria.valdano.module.com.containerImg.PLImage;
 
 /**
- * Shows one gallery image; the path_gallery argument is a file name relative to
- * GalleryViewerActivity.path.
+ * Shows one gallery image; the path_gallery argument is the image's absolute file path.
  */
 public class ImageFragment extends Fragment {
 
@@ -67,9 +65,7 @@ public class ImageFragment extends Fragment {
         img = (ImageView)view.findViewById(R.id.img_viewer);
 
         if(path_gallery.length()>0) {
-            // Relies on the static activity path, not an argument, so that path must be set before
-            // pages are built.
-            update(Uri.parse("file://"+GalleryViewerActivity.path+"/"+path_gallery));
+            update(Uri.parse("file://"+path_gallery));
         }
 
         return view;

@@ -29,8 +29,7 @@ public class ViewerFragment extends Fragment {
     public static final String PATH_GALLERY      = "path_gallery";
 
     /**
-     * Used by getImage to build the absolute file path, so it must be the same directory as
-     * GalleryViewerActivity.path.
+     * The gallery folder; the file list already holds absolute paths.
      */
     private String path_gallery;
     private List<String> file_list = null;
@@ -127,7 +126,7 @@ public class ViewerFragment extends Fragment {
         // Throws NullPointerException when file_list was never loaded, and the list must still
         // match the pager's positions.
         String img_path = file_list.get(view_pager.getCurrentItem());
-        return Uri.parse("file://"+path_gallery+"/"+img_path);
+        return Uri.parse("file://"+img_path);
     }
 
     public interface OnViewerFragmentInteractionListener {
