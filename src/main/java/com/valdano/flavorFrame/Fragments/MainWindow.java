@@ -1192,8 +1192,9 @@ public class MainWindow extends Fragment implements View.OnTouchListener,
   {
     String EDIT_NAME = "fragment_edit_name";
     FragmentManager fm = getFragmentManager();
-    // An existing dialog is dismissed and shown again instead of building a second one.
-    if (select_pic!= null && select_pic instanceof SelectPictureDialog ){
+    // An existing dialog of this editor is dismissed and shown again instead of building a second
+    // one.
+    if (select_pic!= null && select_pic instanceof SelectPictureDialog && select_pic.mainWindow == this){
       select_pic.dismiss();
     }else {
       select_pic = new SelectPictureDialog(this);

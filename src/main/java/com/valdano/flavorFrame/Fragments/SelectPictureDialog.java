@@ -14,7 +14,7 @@ import com.valdano.flavorFrame.R;
  */
 public class SelectPictureDialog extends DialogFragment {
 
-    private final MainWindow mainWindow;
+    final MainWindow mainWindow;
 
     public SelectPictureDialog(MainWindow mainWindow) {
         this.mainWindow = mainWindow;

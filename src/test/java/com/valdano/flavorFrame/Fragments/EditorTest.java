@@ -42,7 +42,6 @@ public class EditorTest {
 
     @Before
     public void openEditorOnTheMenu() {
-        MainWindow.select_pic = null;
         PLApplication.can_show_ads = true;
         PLApplication.mostrar_anuncios = true;
         menu = openMenu();
@@ -134,6 +133,19 @@ public class EditorTest {
     public void cancellingTheFirstPickRemovesTheEditor() {
         answer(menu, Activity.RESULT_CANCELED, null);
         assertFalse(editor.isAdded());
+    }
+
+    @Test
+    public void anEditorOpenedAgainGetsItsOwnPhotoDialog() {
+        pickFrame(menu, "frames/frame_portrait.png");
+        MainWindow.select_pic.dismiss();
+        menu.getSupportFragmentManager().beginTransaction().remove(editor).commitNow();
+        MainWindow second = openEditor(menu);
+        pickFrame(menu, "frames/frame_portrait.png");
+        MainWindow.select_pic.getView().findViewById(R.id.select_gallery).performClick();
+        idle();
+        assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(menu).getNextStartedActivityForResult().intent.getAction());
+        assertTrue(second.isAdded());
     }
 
     @Test

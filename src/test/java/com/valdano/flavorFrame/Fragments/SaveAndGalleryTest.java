@@ -52,7 +52,6 @@ public class SaveAndGalleryTest {
 
     @Before
     public void openTheEditor() throws Exception {
-        MainWindow.select_pic = null;
         PLApplication.can_show_ads = false;
         for (String name : new String[]{"estamos_mostrando_votar", "cuantas_veces_mostrado_votar"}) {
             Field field = MainWindow.class.getDeclaredField(name);
