@@ -15,7 +15,7 @@ for aar in "$T"/aars/*.aar; do
   unzip -qo "$aar" -d "$dir"
   # The AAR's classes reach the compile and test classpath through target/classes.
   for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-    [ -f "$jar" ] && unzip -qo "$jar" -d "$T/classes" -x 'META-INF/*'
+    [ -f "$jar" ] && unzip -qo "$jar" -d "$T/classes"
   done
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     res_args+=(-S "$dir/res")

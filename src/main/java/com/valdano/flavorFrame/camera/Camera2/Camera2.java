@@ -44,9 +44,6 @@ public class Camera2 extends PLCameraInterface
     private Size mPreviewSize = null;
     private int sensor_orientation = 90;
 
-    int camera_width = 0;
-    int camera_height = 0;
-
     public Camera2(Activity activity)
     {
         super(activity);
@@ -54,8 +51,6 @@ public class Camera2 extends PLCameraInterface
 
     @Override
     public void openCamera(int width, int height) {
-        camera_width = width;
-        camera_height = height;
         CameraManager manager = (CameraManager) getActivity().getSystemService(Context.CAMERA_SERVICE);
         try {
             String cameraId = chooseCamera(manager);
@@ -222,8 +217,6 @@ public class Camera2 extends PLCameraInterface
         if (null == mTextureView || null == mPreviewSize || null == activity) {
             return;
         }
-        camera_width = width;
-        camera_height = height;
         // Height and width are passed swapped because the sensor is landscape while the view is
         // portrait.
         CameraUtils.crop(activity, mTextureView, mPreviewSize.getHeight(), mPreviewSize.getWidth(), width, height);
