@@ -22,7 +22,6 @@ import android.net.Uri;
 import android.util.Size;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import androidx.fragment.app.DialogFragment;
 

@@ -29,7 +29,7 @@ public class ViewerFragment extends Fragment {
     public static final String PATH_GALLERY      = "path_gallery";
 
     /**
-     * The gallery folder; the file list already holds absolute paths.
+     * Stored from the arguments but no longer read: the file list holds absolute paths.
      */
     private String path_gallery;
     private List<String> file_list = null;
