@@ -215,6 +215,7 @@ public class CameraTest {
         assertEquals(frame.getWidth(), sticker.getLayoutParams().width);
         assertEquals(View.INVISIBLE, menu.findViewById(R.id.button_take_picture).getVisibility());
         assertEquals(View.GONE, menu.findViewById(R.id.camera_background).getVisibility());
+        assertTrue(menu.findViewById(R.id.botones_guardar).isShown());
         // Upright and cropped at the sides only: a quarter down is still the first band.
         assertEquals(Color.RED, dominant(fitted.getPixel(fitted.getWidth() / 2, fitted.getHeight() / 4)));
         assertEquals(Color.BLUE, dominant(fitted.getPixel(fitted.getWidth() / 2, fitted.getHeight() - 3)));
