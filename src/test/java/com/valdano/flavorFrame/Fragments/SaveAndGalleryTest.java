@@ -128,6 +128,8 @@ public class SaveAndGalleryTest {
         Bitmap picture = BitmapFactory.decodeFile(onlySaved().getPath());
         assertEquals(canvas.getHeight(), picture.getWidth());
         assertEquals(canvas.getWidth(), picture.getHeight());
+        int middle = picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2);
+        assertTrue(Color.red(middle) > 200 && Color.blue(middle) < 60);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         tenSecondsLater();
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
