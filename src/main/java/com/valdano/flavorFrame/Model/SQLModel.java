@@ -43,7 +43,7 @@ public class SQLModel {
 
     /**
      * The built string is only for logging and is never executed. If insertOrThrow throws,
-     * isInserting stays true, and waitSQL will then block forever.
+     * isInserting is still reset, so waitSQL does not block on a failed insert.
      */
     public long insesrt(String table, ContentValues values) throws SQLException {
         if (DB == null) return -1;
@@ -58,9 +58,11 @@ public class SQLModel {
 
         long i = 0;
 
-        i= db.insertOrThrow(table, "", values);
-
-        isInserting = false;
+        try {
+            i= db.insertOrThrow(table, "", values);
+        } finally {
+            isInserting = false;
+        }
         return i;
     }
 
@@ -80,9 +82,11 @@ public class SQLModel {
         Log.d("SQL", consulta);
 
         int i = 0;
-        i= db.update(table, values, strFilter, null);
-
-        isUpdating = false;
+        try {
+            i= db.update(table, values, strFilter, null);
+        } finally {
+            isUpdating = false;
+        }
         return i;
     }
 
@@ -99,9 +103,11 @@ public class SQLModel {
         Log.d("SQL", consulta);
 
         int i =0;
-        i= db.delete(table, strFilter, null);
-
-        isDeleting = false;
+        try {
+            i= db.delete(table, strFilter, null);
+        } finally {
+            isDeleting = false;
+        }
         return i;
     }
 

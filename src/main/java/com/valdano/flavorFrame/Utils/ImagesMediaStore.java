@@ -127,9 +127,12 @@ public class ImagesMediaStore {
         String fileName = null;
         if (uri != null && "content".equals(uri.getScheme())) {
             Cursor cursor = resolver.query(uri, new String[] {MediaStore.Images.Media.DATA}, null, null, null);
-            cursor.moveToFirst();
-            fileName = cursor.getString(0);
-            cursor.close();
+            try {
+                cursor.moveToFirst();
+                fileName = cursor.getString(0);
+            } finally {
+                cursor.close();
+            }
         } else {
             fileName = uri.getPath();
         }

@@ -6,6 +6,7 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.res.AssetFileDescriptor;
 import android.database.Cursor;
+import android.database.SQLException;
 import android.net.Uri;
 
 import com.valdano.flavorFrame.BuildConfig;
@@ -62,13 +63,13 @@ public class ShareAssetsTest {
     }
 
     @Test
-    public void unknownSegmentEmptyParentAndMissingAsset() throws FileNotFoundException {
+    public void unknownSegmentEmptyParentAndMissingAsset() {
         assertNull(resolver.query(uri("frames/everything"), null, null, null, null));
         // Files sit under a named parent; none has the empty one.
         assertEquals(0, resolver.query(uri("files"), null, null, null, null).getCount());
         // Folders under "frames": none.
         assertEquals(0, resolver.query(uri("frames/folders"), null, null, null, null).getCount());
-        assertNull(resolver.openAssetFileDescriptor(uri("frames/none.png"), "r"));
+        assertThrows(FileNotFoundException.class, () -> resolver.openAssetFileDescriptor(uri("frames/none.png"), "r"));
     }
 
     @Test
@@ -92,5 +93,19 @@ public class ShareAssetsTest {
         assertEquals(1, sql.delete(DataBaseModel.TABLE_FILES, where));
         assertEquals(0, sql.select(DataBaseModel.TABLE_FILES, where).getCount());
         sql.waitSQL(1);
+    }
+
+    @Test
+    public void aFailedInsertOrUpdateDoesNotHangWaitSQL() throws InterruptedException {
+        SQLModel sql = new SQLModel(RuntimeEnvironment.getApplication());
+        ContentValues row = new ContentValues();
+        row.put(DataBaseModel.COLUMN_ID_ROW, 1);
+        assertThrows(SQLException.class, () -> sql.insesrt(DataBaseModel.TABLE_FILES, row));
+        assertThrows(SQLException.class, () -> sql.update(DataBaseModel.TABLE_FILES, "no_such_column=1", row));
+        Thread waiting = new Thread(() -> sql.waitSQL(1));
+        waiting.setDaemon(true);
+        waiting.start();
+        waiting.join(2000);
+        assertFalse(waiting.isAlive());
     }
 }

@@ -56,6 +56,7 @@ public class ShareAssets extends ContentProvider {
             afd = am.openFd(path);
         } catch (IOException e) {
             e.printStackTrace();
+            throw new FileNotFoundException(path);
         }
         return afd;
     }
