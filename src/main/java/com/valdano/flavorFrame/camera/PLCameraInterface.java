@@ -33,7 +33,7 @@ public abstract class PLCameraInterface
         this.activity=activity;
     }
 
-    protected Activity getActivity()
+    public Activity getActivity()
     {
         return activity;
     }

@@ -20,14 +20,17 @@ import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.net.Uri;
 import android.util.Size;
+import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.valdano.flavorFrame.MenuActivity;
 import com.valdano.flavorFrame.PLApplication;
 import com.valdano.flavorFrame.R;
+import com.valdano.flavorFrame.camera.Camera.Camera1;
 import com.valdano.flavorFrame.camera.Camera2.Camera2;
 import com.valdano.flavorFrame.camera.Fragments.CameraFragment;
 import com.valdano.flavorFrame.viewTouch.ImageViewTouch;
@@ -41,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.StreamConfigurationMapBuilder;
@@ -241,19 +245,41 @@ public class CameraTest {
 
     @Test
     public void camera1TakesAPictureIntoAPngFile() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // With no camera there is no preview and no picture, and no crash.
+        PLCamera none = PLCamera.instanceCamera1(activity);
+        none.setTexttureView(new AutoFitTextureView(activity));
+        none.openCamera(100, 100);
+        none.takePicture();
+
         Camera.CameraInfo info = new Camera.CameraInfo();
         info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, info);
         JpegCamera.picture = jpeg(64, 48);
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(activity.getWindowManager().getDefaultDisplay()).setRotation(Surface.ROTATION_90);
         PLCamera camera = PLCamera.instanceCamera1(activity);
         camera.setTexttureView(new AutoFitTextureView(activity));
         camera.openCamera(100, 100);
+        // Turned to the left, a sensor mounted at 90 degrees already shows the scene upright.
+        assertEquals(0, shadowOf(((Camera1) camera.camera).getCamera()).getDisplayOrientation());
         File png = new File(activity.getCacheDir(), "shot.png");
         camera.takePicture(png.getPath());
         Bitmap saved = BitmapFactory.decodeFile(png.getPath());
         assertEquals(48, saved.getWidth());
         assertEquals(64, saved.getHeight());
         camera.closeCamera();
+    }
+
+    @Test
+    public void aCameraFragmentOfDefaultSizeFillsItsLayoutKeepsToItsActivityAndPausesWithoutPermission() {
+        CameraFragment.newInstance(Robolectric.buildActivity(FragmentActivity.class).setup().get());
+        ActivityController<FragmentActivity> second = Robolectric.buildActivity(FragmentActivity.class).setup();
+        CameraFragment fragment = CameraFragment.newInstance(second.get());
+        assertSame(second.get(), fragment.getCamera().getActivity());
+        second.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        idle();
+        assertTrue(fragment.getView().findViewById(R.id.texture).getWidth() > 0);
+        second.pause();
+        assertFalse(fragment.isResumed());
     }
 }

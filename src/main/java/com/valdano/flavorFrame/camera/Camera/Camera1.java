@@ -53,7 +53,7 @@ public class Camera1 extends PLCameraInterface
         // For each camera, check its position and find the back ones
         camera_width=width;
         camera_height=height;
-        // With no cameras, camera stays null and openCamera then fails on it.
+        // With no cameras, camera stays null and openCamera returns without a preview.
         if (numberOfCameras > 0)
         {
             // Camera 0 is the default when no camera faces back.
@@ -108,6 +108,8 @@ public class Camera1 extends PLCameraInterface
     @Override
     public void openCamera(int width,int height) {
         initCamera(width,height);
+        if (camera == null)
+            return;
         try {
 
             // mTextureView must be set and have a surface texture ready before opening.
@@ -136,7 +138,8 @@ public class Camera1 extends PLCameraInterface
 
     @Override
     public void takePicture() {
-
+        if (camera == null)
+            return;
         camera.takePicture(null, null,
                 jpegCallback);
     }
@@ -183,7 +186,7 @@ public class Camera1 extends PLCameraInterface
 
                 break;
             case Surface.ROTATION_90:
-                camera.setDisplayOrientation(180);
+                camera.setDisplayOrientation(0);
 
                 break;
 
@@ -192,7 +195,7 @@ public class Camera1 extends PLCameraInterface
 
                 break;
             case Surface.ROTATION_270:
-                camera.setDisplayOrientation(0);
+                camera.setDisplayOrientation(180);
                 break;
             default:
                 Log.e("Camera1", "Unknown screen orientation. Defaulting to " +
@@ -278,6 +281,10 @@ public class Camera1 extends PLCameraInterface
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                // Also closed when write or flush throws; a second close does nothing.
+                if (outStream != null)
+                    try { outStream.close(); } catch (IOException e) { e.printStackTrace(); }
             }
             return null;
         }

@@ -39,8 +39,8 @@ public class CameraFragment extends Fragment implements ActivityCompat.OnRequest
     public static final String MODE = "cam_mode";
 
     /**
-     * Created once by the first newInstance call and never reset here, so a later mode or activity
-     * passed to newInstance has no effect.
+     * Created by the first newInstance call and again when newInstance gets another activity, so
+     * the camera never holds a finished one; a later mode for the same activity has no effect.
      */
     static PLCamera camera;
     AutoFitTextureView mTextureView = null;
@@ -81,7 +81,7 @@ public class CameraFragment extends Fragment implements ActivityCompat.OnRequest
 
         CameraFragment cf =  new CameraFragment();
 
-        if (null == CameraFragment.camera) {
+        if (null == CameraFragment.camera || CameraFragment.camera.getActivity() != activity) {
             CameraFragment.camera = new PLCamera(activity, mode);
         }
 
@@ -125,10 +125,11 @@ public class CameraFragment extends Fragment implements ActivityCompat.OnRequest
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         mTextureView = (AutoFitTextureView)view.findViewById(R.id.texture);
-        // With 0 x 0 the layout params are literally zero pixels, so a fixed size must be passed
-        // whenever the layout depends on these params.
-        RelativeLayout.LayoutParams mParams = new RelativeLayout.LayoutParams(cam_width,cam_height);
-        mTextureView.setLayoutParams(mParams);
+        // With 0 x 0 no size was requested, so the texture view keeps the layout's own size.
+        if (cam_width > 0) {
+            RelativeLayout.LayoutParams mParams = new RelativeLayout.LayoutParams(cam_width,cam_height);
+            mTextureView.setLayoutParams(mParams);
+        }
     }
 
     @Override
@@ -157,10 +158,10 @@ public class CameraFragment extends Fragment implements ActivityCompat.OnRequest
 
     @Override
     public void onPause() {
-        // Without camera permission this returns before super.onPause, so the camera is not closed
-        // on this path.
+        // Without camera permission the camera was never opened, so it is not closed on this path.
         if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             requestCameraPermission();
+            super.onPause();
             return;
         }
         CameraFragment.camera.closeCamera();
