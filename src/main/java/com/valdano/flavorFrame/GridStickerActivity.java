@@ -86,7 +86,7 @@ public class GridStickerActivity extends AppCompatActivity implements LoaderMana
     @Override
     public void onDestroy(){
         super.onDestroy();
-        getLoaderManager().destroyLoader(id_loader);
+        getSupportLoaderManager().destroyLoader(id_loader);
     }
 
     @Override

@@ -91,9 +91,10 @@ public class MenuActivity extends AppCompatActivity {
         fMenu.init();
 
 
-        // Adds a new IntroWindow on every creation, including recreation after a configuration
-        // change. The static fab_menu hands the menu to the fragment.
-        getSupportFragmentManager().beginTransaction().add(R.id.am_container, IntroWindow.newInstance()).commit();
+        // Adds the IntroWindow on the first creation; a recreated activity gets its fragments back
+        // from the saved state. The static fab_menu hands the menu to the fragment.
+        if (savedInstanceState == null)
+            getSupportFragmentManager().beginTransaction().add(R.id.am_container, IntroWindow.newInstance()).commit();
         IntroWindow.fab_menu = fMenu;
 
 
@@ -154,6 +155,14 @@ public class MenuActivity extends AppCompatActivity {
     @Override
     public void onStop() {
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The static menu must not keep this activity once it is gone.
+        if (IntroWindow.fab_menu == fMenu)
+            IntroWindow.fab_menu = null;
+        super.onDestroy();
     }
 
     /**

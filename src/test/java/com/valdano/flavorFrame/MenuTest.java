@@ -92,10 +92,23 @@ public class MenuTest {
 
         menu.findViewById(R.id.fab_action_main_menu).performClick();
         idle();
+        assertEquals(2, intros(menu));
+    }
+
+    @Test
+    public void aRecreatedMenuShowsOneIntro() {
+        openMenu();
+        ActivityController<MenuActivity> controller = Robolectric.buildActivity(MenuActivity.class).setup();
+        controller.recreate();
+        idle();
+        assertEquals(1, intros(controller.get()));
+    }
+
+    private static int intros(MenuActivity menu) {
         int intros = 0;
         for (Fragment f : menu.getSupportFragmentManager().getFragments())
             if (f instanceof IntroWindow && f.getView().getParent() == menu.findViewById(R.id.am_container))
                 intros++;
-        assertEquals(2, intros);
+        return intros;
     }
 }

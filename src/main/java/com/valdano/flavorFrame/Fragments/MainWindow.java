@@ -14,6 +14,7 @@ import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.media.ThumbnailUtils;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Environment;
@@ -413,7 +414,8 @@ public class MainWindow extends Fragment implements View.OnTouchListener,
       int height = frame_fondo.getHeight();
       int width = frame_fondo.getWidth();
       cam_fragment = CameraFragment.newInstance(width, height, 2, getActivity());
-      getFragmentManager().beginTransaction().add(R.id.camera, cam_fragment).commit();
+      // replace takes out a camera fragment started before, so only one preview runs.
+      getFragmentManager().beginTransaction().replace(R.id.camera, cam_fragment).commit();
       set_buttons_showing_camera();
     }
     else {
@@ -678,6 +680,8 @@ public class MainWindow extends Fragment implements View.OnTouchListener,
       View last_sticker = rl.getChildAt(selected_sticker) ;
       last_sticker.setBackgroundResource(android.R.color.transparent);
     }
+    // The new sticker is the highlighted one that the next selection clears.
+    last_view = imgT;
     // when some positive listener is called this one is called.
     picVT.deselected_listener = new ViewTouch.ViewDeSelectedTouchListener() {
       @Override
@@ -890,10 +894,11 @@ public class MainWindow extends Fragment implements View.OnTouchListener,
         ContentValues contentValues = new ContentValues();
         contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, image_name);
         contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
-        // RELATIVE_PATH is only honoured by MediaStore from Android 10. The picture goes to
-        // DCIM/<app_name>, where the gallery button looks. On success this returns the content URI
-        // before the rating timer is started.
-        contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DCIM + "/" + path_gallery);
+        // RELATIVE_PATH is only known to MediaStore from Android 10, so it is only put there. The
+        // picture goes to DCIM/<app_name>, where the gallery button looks. On success this returns
+        // the content URI before the rating timer is started.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
+          contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DCIM + "/" + path_gallery);
         ContentResolver resolver = getContext().getContentResolver();
         try {
           picuri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
@@ -979,6 +984,13 @@ public class MainWindow extends Fragment implements View.OnTouchListener,
     alertDialog.setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
       public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
+        estamos_mostrando_votar = false;
+      }
+    });
+
+    // Back or a tap outside closes it too, and then it may be asked again.
+    alertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+      public void onCancel(DialogInterface dialog) {
         estamos_mostrando_votar = false;
       }
     });

@@ -322,8 +322,9 @@ public class ViewTouch {
 
 
     /**
-     * Stores the view's current hit-rect position as the base offset for the next gesture and
-     * drops the finger samples. last_rotate is left unchanged.
+     * Stores the view's current translation, read from its hit rect less its layout position, as
+     * the base offset for the next gesture and drops the finger samples. last_rotate is left
+     * unchanged.
      */
     private void reset_data(View v) {
 
@@ -332,7 +333,7 @@ public class ViewTouch {
         v.getHitRect(bounds);
         // The centre of the transformed bounds is shifted to the untransformed size, so the offset
         // reflects translation without the growth caused by scaling or rotation.
-        offset.set(bounds.left + (bounds.width() - v.getWidth()) / 2, bounds.top + (bounds.height() - v.getHeight()) / 2);
+        offset.set(bounds.left - v.getLeft() + (bounds.width() - v.getWidth()) / 2, bounds.top - v.getTop() + (bounds.height() - v.getHeight()) / 2);
         gestureList.clear();
         last_scale = 0;
 

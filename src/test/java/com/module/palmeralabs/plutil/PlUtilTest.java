@@ -12,6 +12,9 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 
 import com.module.palmeralabs.plutil.PLNetwork.MURest;
 import com.module.palmeralabs.plutil.PLUtils.AppRater;
@@ -111,6 +114,20 @@ public class PlUtilTest {
         idle();
         Intent store = shadowOf(launched).getNextStartedActivity();
         assertEquals("market://details?id=com.example.frames", store.getDataString());
+
+        // Without a store app it opens the page in the browser.
+        shadowOf(app).checkActivities(true);
+        Intent page = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.example.frames"));
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "browser";
+        browser.activityInfo.name = "Browser";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(page, browser);
+        longAgo();
+        launch().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertEquals(page.getData(), shadowOf(launched).getNextStartedActivity().getData());
+        shadowOf(app).checkActivities(false);
 
         // No stops it for good.
         longAgo();

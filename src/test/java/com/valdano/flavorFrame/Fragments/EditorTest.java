@@ -173,6 +173,7 @@ public class EditorTest {
         touch(first, MotionEvent.ACTION_DOWN, 10, 10);
         assertSame(first, board().getChildAt(1));
         assertEquals(menu.getColor(R.color.background_selected_image), ((ColorDrawable) first.getBackground()).getColor());
+        assertEquals(Color.TRANSPARENT, ((ColorDrawable) second.getBackground()).getColor());
         assertEquals(View.VISIBLE, menu.findViewById(R.id.botones_sticker).getVisibility());
         assertEquals(View.GONE, menu.findViewById(R.id.botonera).getVisibility());
         touch(first, MotionEvent.ACTION_MOVE, 40, 25);
@@ -199,15 +200,17 @@ public class EditorTest {
         assertEquals(Color.TRANSPARENT, ((ColorDrawable) first.getBackground()).getColor());
         assertEquals(View.GONE, menu.findViewById(R.id.botones_sticker).getVisibility());
 
-        // Delete removes the selected one; with none left the save bar is hidden.
-        touch(second, MotionEvent.ACTION_DOWN, 5, 5);
-        touch(second, MotionEvent.ACTION_UP, 5, 5);
-        menu.findViewById(R.id.button_delete_picture).performClick();
-        assertEquals(1, board().getChildCount());
-        assertSame(first, board().getChildAt(0));
-        assertEquals(View.VISIBLE, menu.findViewById(R.id.botonera).getVisibility());
+        // Delete removes the selected one, also right after it was sent back; with none left the
+        // save bar is hidden.
         touch(first, MotionEvent.ACTION_DOWN, 5, 5);
         touch(first, MotionEvent.ACTION_UP, 5, 5);
+        menu.findViewById(R.id.button_send_back).performClick();
+        menu.findViewById(R.id.button_delete_picture).performClick();
+        assertEquals(1, board().getChildCount());
+        assertSame(second, board().getChildAt(0));
+        assertEquals(View.VISIBLE, menu.findViewById(R.id.botonera).getVisibility());
+        touch(second, MotionEvent.ACTION_DOWN, 5, 5);
+        touch(second, MotionEvent.ACTION_UP, 5, 5);
         menu.findViewById(R.id.button_delete_picture).performClick();
         assertEquals(0, board().getChildCount());
         assertEquals(View.GONE, menu.findViewById(R.id.botonera).getVisibility());

@@ -29,6 +29,8 @@ import com.valdano.flavorFrame.PLApplication;
 import com.valdano.flavorFrame.R;
 import com.valdano.flavorFrame.Utils.ImagesMediaStore;
 import com.valdano.flavorFrame.Views.gallery_stickers.Activities.GalleryViewerActivity;
+import com.valdano.flavorFrame.Views.gallery_stickers.Fragments.ListViewerFragment;
+import com.valdano.flavorFrame.Views.gallery_stickers.Fragments.ViewerFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -201,7 +204,12 @@ public class SaveAndGalleryTest {
         Intent opened = shadowOf(menu).getNextStartedActivityForResult().intent;
         assertEquals(GalleryViewerActivity.class.getName(), opened.getComponent().getClassName());
 
-        GalleryViewerActivity gallery = Robolectric.buildActivity(GalleryViewerActivity.class, opened).setup().get();
+        // A turn of the device recreates the gallery with its two fragments, and no more.
+        ActivityController<GalleryViewerActivity> controller = Robolectric.buildActivity(GalleryViewerActivity.class, opened).setup();
+        controller.recreate();
+        GalleryViewerActivity gallery = controller.get();
+        assertEquals(2, gallery.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ViewerFragment || f instanceof ListViewerFragment).count());
         RecyclerView strip = gallery.findViewById(R.id.recycler_list_viewer);
         ViewPager pager = gallery.findViewById(R.id.recycler_viewer);
         assertTrue(idleUntil(() -> strip.getChildCount() == 2));

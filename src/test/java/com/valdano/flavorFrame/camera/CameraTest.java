@@ -211,6 +211,13 @@ public class CameraTest {
         View texture = cameraFragment().getView().findViewById(R.id.texture);
         assertEquals(frame.getWidth(), texture.getLayoutParams().width);
 
+        // Starting the camera again replaces its preview.
+        menu.findViewById(R.id.add_picture).performClick();
+        idle();
+        camera = startCamera();
+        assertEquals(1, menu.getSupportFragmentManager().getFragments().stream().filter(CameraFragment.class::isInstance).count());
+        assertNotNull(field(camera, "captureSession"));
+
         // A landscape sensor picture, turned upright: wider than the frame, so cropped at the sides.
         ImageViewTouch sticker = takePicture(camera, jpeg(640, 480));
         Bitmap fitted = ((BitmapDrawable) sticker.getDrawable()).getBitmap();

@@ -20,13 +20,16 @@ public class ViewTouchTest {
     private static final int SECOND_DOWN = MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
     private ImageViewTouch view;
 
-    /** A 100x100 view laid out in an activity, as stickers are. */
+    /** A 100x100 view laid out in an activity, as stickers are, away from its parent's corner. */
     @Before
     public void layOut() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         FrameLayout root = new FrameLayout(activity);
         view = new ImageViewTouch(activity);
-        root.addView(view, new FrameLayout.LayoutParams(100, 100));
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(100, 100);
+        params.leftMargin = 20;
+        params.topMargin = 15;
+        root.addView(view, params);
         activity.setContentView(root);
         idle();
     }

@@ -230,21 +230,21 @@ public class DrawableResource {
     public void drawThumbnail(ImageView to)
     {
         if(mBitmapReq2!= null)
-            mBitmapReq2.thumbnail(0.1f).apply(RequestOptions.fitCenterTransform()).into(to);
+            mBitmapReq2.clone().thumbnail(0.1f).apply(RequestOptions.fitCenterTransform()).into(to);
         else
             to.setImageBitmap(null);
     }
 
     public void draw(ImageView to) {
         if(mBitmapReq2!= null)
-            mBitmapReq2.thumbnail(0.1f).into(to);
+            mBitmapReq2.clone().thumbnail(0.1f).into(to);
         else
             to.setImageBitmap(null);
     }
 
     public void draw(ImageView to, Drawable placeholder) {
         if(mBitmapReq2!= null)
-            mBitmapReq2.apply(RequestOptions.placeholderOf(placeholder)).thumbnail(0.1f).into(to);
+            mBitmapReq2.clone().apply(RequestOptions.placeholderOf(placeholder)).thumbnail(0.1f).into(to);
         else
             to.setImageBitmap(null);
 
@@ -252,7 +252,7 @@ public class DrawableResource {
 
     public void draw(ImageView to, Drawable placeholder, Drawable onError) {
         if(mBitmapReq2!= null)
-            mBitmapReq2.apply(RequestOptions.placeholderOf(placeholder).error(onError)).thumbnail(0.1f).into(to);
+            mBitmapReq2.clone().apply(RequestOptions.placeholderOf(placeholder).error(onError)).thumbnail(0.1f).into(to);
         else
             to.setImageBitmap(null);
 
@@ -264,7 +264,7 @@ public class DrawableResource {
     public void draw(ImageView to, BitmapTransformation mask)
     {
         if(mBitmapReq2!= null)
-            mBitmapReq2.apply(RequestOptions.bitmapTransform(mask)).into(to);
+            mBitmapReq2.clone().apply(RequestOptions.bitmapTransform(mask)).into(to);
         else
             to.setImageBitmap(null);
 

@@ -1,6 +1,7 @@
 package com.module.palmeralabs.plutil.PLUtils;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -78,9 +79,14 @@ public class AppRater {
                     }
                 } else if (which == DialogInterface.BUTTON_NEGATIVE) {
                     // APP_TITLE is used as the store package id here and also shown as the title
-                    // text in the dialog.
-                    mContext.startActivity(new Intent(Intent.ACTION_VIEW,
-                            Uri.parse("market://details?id=" + AppRater.APP_TITLE)));
+                    // text in the dialog. Without a store app the page opens in the browser.
+                    try {
+                        mContext.startActivity(new Intent(Intent.ACTION_VIEW,
+                                Uri.parse("market://details?id=" + AppRater.APP_TITLE)));
+                    } catch (ActivityNotFoundException e) {
+                        mContext.startActivity(new Intent(Intent.ACTION_VIEW,
+                                Uri.parse("https://play.google.com/store/apps/details?id=" + AppRater.APP_TITLE)));
+                    }
                     if (AppRater.dc != null) {
                         AppRater.dc.callPositive();
                     }

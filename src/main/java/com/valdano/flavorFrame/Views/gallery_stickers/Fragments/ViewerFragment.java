@@ -71,9 +71,8 @@ public class ViewerFragment extends Fragment {
         if(ImagesMediaStore.getUris() != null) {
             file_list = ImagesMediaStore.getMediaFilesAsString();
 
-            // getFragmentManager on a fragment returns the host's manager, so page fragments are
-            // added outside this fragment.
-            adapter = new GalleryViewerAdapter(getFragmentManager(), file_list);
+            // The page fragments are this fragment's children, so they go and come back with it.
+            adapter = new GalleryViewerAdapter(getChildFragmentManager(), file_list);
             view_pager.setAdapter(adapter);
             // Keeps one page on each side alive, so neighbouring images are loaded before they are
             // swiped to.
