@@ -53,15 +53,15 @@ public class GalleryViewerActivity extends AppCompatActivity implements ListView
         }
         container_list = (LinearLayout)findViewById(R.id.container_list);
 
-        // Both fragments get the same gallery path so their file lists and positions line up.
-        viewer = ViewerFragment.newInstance(path);
-        list_viewer = ListViewerFragment.newInstance(path);
         // A recreated activity gets both fragments back from its saved state and adds none.
         if (savedInstanceState != null) {
             viewer = (ViewerFragment) getSupportFragmentManager().findFragmentById(R.id.container_viewer);
             list_viewer = (ListViewerFragment) getSupportFragmentManager().findFragmentById(R.id.container_list);
             return;
         }
+        // Both fragments get the same gallery path so their file lists and positions line up.
+        viewer = ViewerFragment.newInstance(path);
+        list_viewer = ListViewerFragment.newInstance(path);
 
         // The list fragment calls onFragmentInteraction(0) from onViewCreated, and that calls into
         // viewer, so viewer must be assigned before this transaction runs.
