@@ -45,7 +45,7 @@ public class SQLModel {
      * The built string is only for logging and is never executed. If insertOrThrow throws,
      * isInserting is still reset, so waitSQL does not block on a failed insert.
      */
-    public long insesrt(String table, ContentValues values) throws SQLException {
+    public long insert(String table, ContentValues values) throws SQLException {
         if (DB == null) return -1;
 
         isInserting = true;

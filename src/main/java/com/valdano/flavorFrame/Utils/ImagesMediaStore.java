@@ -103,7 +103,7 @@ public class ImagesMediaStore {
         if (uris == null)
             return lf;
         for (int x=0; x <uris.size(); x++){
-                lf.add(uri_content_fo_file(uris.get(x)));
+                lf.add(uri_content_to_file(uris.get(x)));
         }
         return lf;
     }
@@ -113,7 +113,7 @@ public class ImagesMediaStore {
         if (uris == null)
             return lf;
         for (int x=0; x <uris.size(); x++){
-            lf.add(uri_content_fo_file(uris.get(x)).toString());
+            lf.add(uri_content_to_file(uris.get(x)).toString());
         }
         return lf;
     }
@@ -122,7 +122,7 @@ public class ImagesMediaStore {
      * Resolves a content URI through the MediaStore DATA column to a File. Any other scheme uses
      * the URI path directly. A null uri reaches uri.getPath() and throws.
      */
-    public static File uri_content_fo_file(Uri uri){
+    public static File uri_content_to_file(Uri uri){
         ContentResolver resolver = PLApplication.getAppContext().getContentResolver();
         String fileName = null;
         if (uri != null && "content".equals(uri.getScheme())) {

@@ -98,7 +98,7 @@ public class PLCamera extends PLCameraInterface
      * The texture view goes on the wrapped camera and not on this facade, because the wrapped
      * camera is the one that reads mTextureView.
      */
-    public void setTexttureView(AutoFitTextureView textureView)
+    public void setTextureView(AutoFitTextureView textureView)
     {
         camera.mTextureView=textureView;
     }

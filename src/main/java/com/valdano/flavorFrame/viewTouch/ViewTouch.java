@@ -16,10 +16,10 @@ public class ViewTouch {
     private View v = null;
 
     private ArrayList<GesturePoint> gestureList = new ArrayList<GesturePoint>();
-    private float umbra_dist = 0f;
+    private float umbral_dist = 0f;
     private int speed = 3;
     private int umbral_Up_Down = 2;
-    private int umbral_Left_Rigth = 2;
+    private int umbral_Left_Right = 2;
 
     private double last_scale = 0;
     private double last_rotate = 0;
@@ -40,8 +40,8 @@ public class ViewTouch {
     private static final int NONE = 0;
     private static final int DRAG = 1;
     private static final int ZOOM = 2;
-    private static final int ONE_FINGUER = 2;
-    private static final int DRAG_ONE_FINGUER = 3;
+    private static final int ONE_FINGER = 2;
+    private static final int DRAG_ONE_FINGER = 3;
     private int mode = NONE;
     private long clicked_time = 0;
     private MotionEvent last_motion = null;
@@ -127,7 +127,7 @@ public class ViewTouch {
 
                 if (event.getPointerCount() == 2 && mode == DRAG) {
                     mode = ZOOM;
-                } else if (event.getPointerCount() == 2 && mode == DRAG_ONE_FINGUER) {
+                } else if (event.getPointerCount() == 2 && mode == DRAG_ONE_FINGER) {
                     start0.set(event.getX(), event.getY());
                     startOffset.set(event.getRawX() - event.getX(), event.getRawY() - event.getY());
                     mode = ZOOM;
@@ -147,12 +147,12 @@ public class ViewTouch {
                 if (mode == ZOOM && event.getPointerCount() == 1) {
                     start0.set(event.getX(), event.getY());
                     startOffset.set(event.getRawX() - event.getX(), event.getRawY() - event.getY());
-                    mode = DRAG_ONE_FINGUER;
-                    Log.d("Estado", "ONE_FINGUER");
+                    mode = DRAG_ONE_FINGER;
+                    Log.d("Estado", "ONE_FINGER");
                 }
 
 
-                if (mode == ZOOM || mode == DRAG || mode == DRAG_ONE_FINGUER) {
+                if (mode == ZOOM || mode == DRAG || mode == DRAG_ONE_FINGER) {
                     // The view follows the raw screen position minus the touch point and its
                     // raw-to-local offset captured at touch down, plus the translation left over
                     // from earlier gestures.
@@ -201,8 +201,8 @@ public class ViewTouch {
                         if (last_rotate == 0)
                             last_rotate = rotate;
 
-                        // With umbra_dist at zero, any change in finger spread takes this branch.
-                        if (Math.abs(Math.abs(box1.width) - Math.abs(box2.width)) > umbra_dist) {
+                        // With umbral_dist at zero, any change in finger spread takes this branch.
+                        if (Math.abs(Math.abs(box1.width) - Math.abs(box2.width)) > umbral_dist) {
 
 
                             if (last_scale <= scale) {
@@ -257,14 +257,14 @@ public class ViewTouch {
 
 
                             if (last_rotate <= rotate) {
-                                if (rotateLeft <= umbral_Left_Rigth) {
+                                if (rotateLeft <= umbral_Left_Right) {
                                     rotateLeft++;
                                     rotateRight = rotateRight <= 0 ? 0 : rotateRight;
                                 }
                             }
 
                             if (last_rotate > rotate) {
-                                if (rotateRight <= umbral_Left_Rigth) {
+                                if (rotateRight <= umbral_Left_Right) {
                                     rotateRight++;
                                     rotateLeft = rotateLeft <= 0 ? 0 : rotateLeft;
                                 }
@@ -276,11 +276,11 @@ public class ViewTouch {
                             }
 
                             // This uses the same debounce as scale: rotation applies after
-                            // umbral_Left_Rigth consecutive steps in one direction, scaled by
+                            // umbral_Left_Right consecutive steps in one direction, scaled by
                             // speed.
-                            if ((rotateLeft >= umbral_Left_Rigth &&
+                            if ((rotateLeft >= umbral_Left_Right &&
                                     last_rotate < rotate) ||
-                                    (rotateRight >= umbral_Left_Rigth &&
+                                    (rotateRight >= umbral_Left_Right &&
                                             last_rotate > rotate)) {
 
                                 rotateRight = rotateLeft = 0;

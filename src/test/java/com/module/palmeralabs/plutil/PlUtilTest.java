@@ -140,7 +140,7 @@ public class PlUtilTest {
     @Test
     public void notificationWithTitleTextAndAnIntentThatOpensTheApp() {
         MUNotifications.initNotification(app, "Your picture is saved", "Frames", android.R.drawable.ic_dialog_info);
-        MUNotifications.throwNotificaction();
+        MUNotifications.throwNotification();
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification posted = shadowOf(manager).getNotification(0);
         assertEquals("Frames", posted.extras.getCharSequence(Notification.EXTRA_TITLE).toString());

@@ -80,7 +80,7 @@ public class ShareAssetsTest {
         row.put(DataBaseModel.COLUMN_TYPE_FILE, DataBaseModel.TYPE_FILE.FILE.getValue());
         row.put(DataBaseModel.COLUMN_PARENT, "frames");
         row.put(DataBaseModel.COLUMN_URI, "frames/extra.png");
-        long id = sql.insesrt(DataBaseModel.TABLE_FILES, row);
+        long id = sql.insert(DataBaseModel.TABLE_FILES, row);
         assertTrue(id > 0);
         String where = DataBaseModel.COLUMN_ID_ROW + "=" + id;
 
@@ -100,7 +100,7 @@ public class ShareAssetsTest {
         SQLModel sql = new SQLModel(RuntimeEnvironment.getApplication());
         ContentValues row = new ContentValues();
         row.put(DataBaseModel.COLUMN_ID_ROW, 1);
-        assertThrows(SQLException.class, () -> sql.insesrt(DataBaseModel.TABLE_FILES, row));
+        assertThrows(SQLException.class, () -> sql.insert(DataBaseModel.TABLE_FILES, row));
         assertThrows(SQLException.class, () -> sql.update(DataBaseModel.TABLE_FILES, "no_such_column=1", row));
         Thread waiting = new Thread(() -> sql.waitSQL(1));
         waiting.setDaemon(true);

@@ -255,7 +255,7 @@ public class CameraTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         // With no camera there is no preview and no picture, and no crash.
         PLCamera none = PLCamera.instanceCamera1(activity);
-        none.setTexttureView(new AutoFitTextureView(activity));
+        none.setTextureView(new AutoFitTextureView(activity));
         none.openCamera(100, 100);
         none.takePicture();
 
@@ -265,7 +265,7 @@ public class CameraTest {
         JpegCamera.picture = jpeg(64, 48);
         shadowOf(activity.getWindowManager().getDefaultDisplay()).setRotation(Surface.ROTATION_90);
         PLCamera camera = PLCamera.instanceCamera1(activity);
-        camera.setTexttureView(new AutoFitTextureView(activity));
+        camera.setTextureView(new AutoFitTextureView(activity));
         camera.openCamera(100, 100);
         // Turned to the left, a sensor mounted at 90 degrees already shows the scene upright.
         assertEquals(0, shadowOf(((Camera1) camera.camera).getCamera()).getDisplayOrientation());

@@ -17,7 +17,7 @@ public class MUNotifications {
     private static Context context;
 
     /**
-     * Must run before throwNotificaction, which uses the static context and builder. Each call
+     * Must run before throwNotification, which uses the static context and builder. Each call
      * replaces both.
      */
     public static void initNotification(Context context, String contentMessage, String titleMessage, int ic_icon) {
@@ -57,7 +57,7 @@ public class MUNotifications {
     /**
      * Throws NullPointerException if initNotification was never called.
      */
-    public static void throwNotificaction() {
+    public static void throwNotification() {
         NotificationManager mNotificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // Always id 0, so a new notification replaces the previous one.

@@ -221,7 +221,7 @@ public class CameraFragment extends Fragment implements ActivityCompat.OnRequest
 
                 // The texture view must be handed to the camera before opening it, since the
                 // preview renders into that view.
-                CameraFragment.camera.setTexttureView(mTextureView);
+                CameraFragment.camera.setTextureView(mTextureView);
                 if (cam_width > 0) {
                     CameraFragment.camera.openCamera(cam_width, cam_height);
                 } else {

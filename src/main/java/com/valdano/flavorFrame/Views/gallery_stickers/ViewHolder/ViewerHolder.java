@@ -11,7 +11,7 @@ import com.valdano.flavorFrame.R;
 /**
  * Row view holder for the viewer list; it caches the image view and its background container.
  */
-public class ViewerlHolder extends RecyclerView.ViewHolder
+public class ViewerHolder extends RecyclerView.ViewHolder
 
 {
     public ImageView img_viewer = null;
@@ -21,7 +21,7 @@ public class ViewerlHolder extends RecyclerView.ViewHolder
      * The passed view must contain R.id.img_viewer and R.id.item_background_viewer, or the fields
      * stay null.
      */
-    public ViewerlHolder(View view) {
+    public ViewerHolder(View view) {
         super(view);
 
         img_viewer =  (ImageView) view.findViewById(R.id.img_viewer);
