@@ -94,9 +94,9 @@ public class MainWindow extends Fragment implements View.OnTouchListener,
    */
   public static MainWindow newInstance()
   {
-    MainWindow cd_fragment = new MainWindow();
-    PLApplication.mainWindow = cd_fragment;
-    return cd_fragment;
+    MainWindow fragment = new MainWindow();
+    PLApplication.mainWindow = fragment;
+    return fragment;
   }
 
   @Override
@@ -196,8 +196,8 @@ public class MainWindow extends Fragment implements View.OnTouchListener,
         choose_picture();
       }
     });
-    select_frame_2 = (ImageView) view.findViewById(R.id.button_change_frame_camera);
-    select_frame_2.setOnClickListener(new View.OnClickListener() {
+    select_frame_camera = (ImageView) view.findViewById(R.id.button_change_frame_camera);
+    select_frame_camera.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         show_frames();
@@ -633,7 +633,7 @@ public class MainWindow extends Fragment implements View.OnTouchListener,
   private void add_photo_sticker(Uri resource)
   {
     PLImage plImage =  new PLImage(PLApplication.getAppContext(), resource);
-    DrawableResource resxxx =  plImage.getPicture();
+    DrawableResource picture =  plImage.getPicture();
     View view = getView().findViewById(R.id.frame_fondo);
     int image_width = 500;
     int image_height = 500;
@@ -645,7 +645,7 @@ public class MainWindow extends Fragment implements View.OnTouchListener,
     }
 
     ImageViewTouch my_imageview = new ImageViewTouch(PLApplication.getAppContext());
-    resxxx.draw(my_imageview);
+    picture.draw(my_imageview);
     set_imageviewtouch(my_imageview, image_width, image_height,false);
   }
 
@@ -1054,7 +1054,7 @@ public class MainWindow extends Fragment implements View.OnTouchListener,
   static SelectPictureDialog select_pic;
   static View parent_view;
   Button add_picture;
-  ImageView select_frame_2, select_frame; // select_frame_2: when picture camera is showing
+  ImageView select_frame_camera, select_frame; // select_frame_camera: when picture camera is showing
 
   ImageView button_send_back,
            button_deselect_sticker,
@@ -1259,7 +1259,7 @@ public class MainWindow extends Fragment implements View.OnTouchListener,
     button_deselect_sticker.setRotation(screen_rotation);
     button_view_gallery.setRotation(screen_rotation);
     select_frame.setRotation(screen_rotation);
-    select_frame_2.setRotation(screen_rotation);
+    select_frame_camera.setRotation(screen_rotation);
   }
 
 }

@@ -121,7 +121,7 @@ public class DataBaseModel extends SQLiteOpenHelper {
      * asset cannot be opened or read.
      */
     public String loadDataFromAsset(String filename) {
-        String json = null;
+        String content = null;
         try {
             InputStream is = context.getAssets().open(filename);
 
@@ -135,12 +135,12 @@ public class DataBaseModel extends SQLiteOpenHelper {
 
             is.close();
 
-            json = new String(buffer);
+            content = new String(buffer);
         } catch (IOException ex) {
 
             return null;
         }
 
-        return json;
+        return content;
     }
 }

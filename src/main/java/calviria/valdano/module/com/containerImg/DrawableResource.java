@@ -36,7 +36,7 @@ public class DrawableResource {
      * Built once per instance; stays null when no source applies, and every draw method then
      * clears the ImageView.
      */
-    private RequestBuilder<Bitmap> mBitmapReq2 = null;
+    private RequestBuilder<Bitmap> mBitmapReq = null;
     private Context myContext;
 
     public DrawableResource(Context context, int resId) {
@@ -66,7 +66,7 @@ public class DrawableResource {
         if(mUrl!= null)
         {
 
-            mBitmapReq2 = Glide.with(context)
+            mBitmapReq = Glide.with(context)
                     .asBitmap()
                     .load(mUrl)
                     .apply(RequestOptions.fitCenterTransform());
@@ -75,7 +75,7 @@ public class DrawableResource {
         {
 
 
-            mBitmapReq2 = Glide.with(context)
+            mBitmapReq = Glide.with(context)
                     .asBitmap()
                     .load(mUri)
                     .apply(RequestOptions.fitCenterTransform());
@@ -83,14 +83,14 @@ public class DrawableResource {
         }
         else if(mResId != 0)
         {
-            mBitmapReq2 = Glide.with(context)
+            mBitmapReq = Glide.with(context)
                     .asBitmap()
                     .load(mResId)
                     .apply(RequestOptions.fitCenterTransform());
 
         }
         else{
-            mBitmapReq2 = null;
+            mBitmapReq = null;
         }
     }
 
@@ -177,7 +177,7 @@ public class DrawableResource {
      */
     public void getBitmap(BitmapImageViewTarget target)
     {
-        mBitmapReq2.into(target);
+        mBitmapReq.into(target);
     }
 
     /**
@@ -229,30 +229,30 @@ public class DrawableResource {
      */
     public void drawThumbnail(ImageView to)
     {
-        if(mBitmapReq2!= null)
-            mBitmapReq2.clone().thumbnail(0.1f).apply(RequestOptions.fitCenterTransform()).into(to);
+        if(mBitmapReq!= null)
+            mBitmapReq.clone().thumbnail(0.1f).apply(RequestOptions.fitCenterTransform()).into(to);
         else
             to.setImageBitmap(null);
     }
 
     public void draw(ImageView to) {
-        if(mBitmapReq2!= null)
-            mBitmapReq2.clone().thumbnail(0.1f).into(to);
+        if(mBitmapReq!= null)
+            mBitmapReq.clone().thumbnail(0.1f).into(to);
         else
             to.setImageBitmap(null);
     }
 
     public void draw(ImageView to, Drawable placeholder) {
-        if(mBitmapReq2!= null)
-            mBitmapReq2.clone().apply(RequestOptions.placeholderOf(placeholder)).thumbnail(0.1f).into(to);
+        if(mBitmapReq!= null)
+            mBitmapReq.clone().apply(RequestOptions.placeholderOf(placeholder)).thumbnail(0.1f).into(to);
         else
             to.setImageBitmap(null);
 
     }
 
     public void draw(ImageView to, Drawable placeholder, Drawable onError) {
-        if(mBitmapReq2!= null)
-            mBitmapReq2.clone().apply(RequestOptions.placeholderOf(placeholder).error(onError)).thumbnail(0.1f).into(to);
+        if(mBitmapReq!= null)
+            mBitmapReq.clone().apply(RequestOptions.placeholderOf(placeholder).error(onError)).thumbnail(0.1f).into(to);
         else
             to.setImageBitmap(null);
 
@@ -263,8 +263,8 @@ public class DrawableResource {
      */
     public void draw(ImageView to, BitmapTransformation mask)
     {
-        if(mBitmapReq2!= null)
-            mBitmapReq2.clone().apply(RequestOptions.bitmapTransform(mask)).into(to);
+        if(mBitmapReq!= null)
+            mBitmapReq.clone().apply(RequestOptions.bitmapTransform(mask)).into(to);
         else
             to.setImageBitmap(null);
 

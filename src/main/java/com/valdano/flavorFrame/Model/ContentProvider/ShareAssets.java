@@ -24,7 +24,7 @@ public class ShareAssets extends ContentProvider {
     private static SQLModel DB = null;
 
     private static final int TYPE_FOLDER = 0;
-    private static final int TYPE_FILE_2 = 1;
+    private static final int TYPE_FILE = 1;
 
     public ShareAssets() {
     }

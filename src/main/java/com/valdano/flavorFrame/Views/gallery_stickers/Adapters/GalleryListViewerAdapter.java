@@ -43,9 +43,9 @@ public class GalleryListViewerAdapter extends RecyclerView.Adapter<ThumbnailHold
         Context context = parent.getContext();
         LayoutInflater inflater = LayoutInflater.from(context);
 
-        View contactView = inflater.inflate(R.layout.list_item_thumbnail, parent, false);
+        View itemView = inflater.inflate(R.layout.list_item_thumbnail, parent, false);
 
-        ThumbnailHolder th = new ThumbnailHolder(contactView);
+        ThumbnailHolder th = new ThumbnailHolder(itemView);
         return th;
     }
 

@@ -14,28 +14,28 @@ import java.util.List;
  */
 public class GalleryViewerAdapter extends FragmentStatePagerAdapter {
 
-    private List<String> list_viewers;
+    private List<String> list_images;
 
     /**
      *
-     * @param ll : list of viewers
+     * @param image_paths : list of the pictures' absolute file paths
      */
-    public GalleryViewerAdapter(FragmentManager fm, List<String> ll){
+    public GalleryViewerAdapter(FragmentManager fm, List<String> image_paths){
         super(fm);
-        if(ll == null){
+        if(image_paths == null){
             // Null is refused so getCount never has to check for it.
             throw new IllegalArgumentException("list thumbnails must not be null");
         }
-        list_viewers = ll;
+        list_images = image_paths;
     }
 
     @Override
     public int getCount() {
-        return list_viewers.size();
+        return list_images.size();
     }
 
     @Override
     public Fragment getItem(int position) {
-        return ImageFragment.newInstance(list_viewers.get(position));
+        return ImageFragment.newInstance(list_images.get(position));
     }
 }

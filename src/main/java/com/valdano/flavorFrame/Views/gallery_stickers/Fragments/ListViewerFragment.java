@@ -85,7 +85,7 @@ public class ListViewerFragment extends Fragment {
             // Selects the first image in the pager at start; mListener is set in onAttach, which
             // runs before this.
             mListener.onFragmentInteraction(0);
-            gestureDetector = new GestureDetectorCompat(getContext(), new RecyclerViewDemoOnGestureListener());
+            gestureDetector = new GestureDetectorCompat(getContext(), new ThumbnailGestureListener());
                     recyclelist.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
                         @Override
                         public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
@@ -146,7 +146,7 @@ public class ListViewerFragment extends Fragment {
         public void onFragmentInteraction(int position);
     }
 
-    private class RecyclerViewDemoOnGestureListener extends GestureDetector.SimpleOnGestureListener {
+    private class ThumbnailGestureListener extends GestureDetector.SimpleOnGestureListener {
 
 
         @Override
