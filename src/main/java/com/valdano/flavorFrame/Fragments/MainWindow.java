@@ -413,7 +413,7 @@ public class MainWindow extends Fragment implements View.OnTouchListener,
       ImageView frame_fondo =  (ImageView) getView().findViewById(R.id.frame_fondo);
       int height = frame_fondo.getHeight();
       int width = frame_fondo.getWidth();
-      cam_fragment = CameraFragment.newInstance(width, height, 2, getActivity());
+      cam_fragment = CameraFragment.newInstance(width, height, PLCamera.MODE_CAMERA_2, getActivity());
       // replace takes out a camera fragment started before, so only one preview runs.
       getFragmentManager().beginTransaction().replace(R.id.camera, cam_fragment).commit();
       set_buttons_showing_camera();

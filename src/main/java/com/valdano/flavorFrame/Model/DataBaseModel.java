@@ -5,6 +5,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
+import com.valdano.flavorFrame.BuildConfig;
+
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -39,7 +41,7 @@ public class DataBaseModel extends SQLiteOpenHelper {
 
     private Context context;
     private DataBaseModel(Context ctx) {
-        super(ctx, DATABASE_NAME, null, 1);
+        super(ctx, DATABASE_NAME, null, BuildConfig.database_version);
         context = ctx;
     }
 
