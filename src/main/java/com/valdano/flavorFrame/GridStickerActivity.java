@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
-import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.loader.app.LoaderManager;
@@ -39,7 +38,7 @@ public class GridStickerActivity extends AppCompatActivity implements LoaderMana
         setContentView(R.layout.grid_activity);
         getIntent().getExtras();
 
-        gridView = (GridView) findViewById(R.id.gridView);
+        gridView = findViewById(R.id.gridView);
 
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -79,7 +78,7 @@ public class GridStickerActivity extends AppCompatActivity implements LoaderMana
         // show_snackbar_first_time is set in onCreate and never cleared, so the hint shows on
         // every resume.
         if(show_snackbar_first_time){
-            Snackbar.make(((RelativeLayout) findViewById(R.id.gridView_container)),R.string.select_first_frame,Snackbar.LENGTH_LONG).show();
+            Snackbar.make(findViewById(R.id.gridView_container),R.string.select_first_frame,Snackbar.LENGTH_LONG).show();
         }
     }
 

@@ -33,7 +33,7 @@ public class GridViewAdapter extends ArrayAdapter<String> {
         if(data == null) return convertView;
 
         // Get the data item for this position
-        String url = "file:///android_asset/"+(String)getItem(position);
+        String url = "file:///android_asset/"+getItem(position);
         Uri uri = Uri.parse(url);
         // Check if an existing view is being reused, otherwise inflate the view
         View v = convertView;
@@ -42,7 +42,7 @@ public class GridViewAdapter extends ArrayAdapter<String> {
         }
 
         //Fill the image
-        ImageView picture = (ImageView) v.findViewById(R.id.gcl_image);
+        ImageView picture = v.findViewById(R.id.gcl_image);
         new PLImage(PLApplication.getAppContext(),uri).
                 getPicture()
                 .draw(picture);

@@ -46,7 +46,7 @@ public class MenuActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_menu);
 
-        ViewGroup fab_container = (ViewGroup) findViewById(R.id.fab_container);
+        ViewGroup fab_container = findViewById(R.id.fab_container);
 
         fab = findViewById(R.id.fab_menu);
         fabMainMenu = findViewById(R.id.fab_action_main_menu);

@@ -152,22 +152,22 @@ public class MainWindow extends Fragment implements View.OnTouchListener,
   {
     parent_view = view;
 
-    banner_layout = (LinearLayout) getActivity().findViewById(R.id.banner_small);
+    banner_layout = getActivity().findViewById(R.id.banner_small);
 
     activity_destruido = false;
-    rl = (RelativeLayout) view.findViewById(R.id.container_img_stickers);
+    rl = view.findViewById(R.id.container_img_stickers);
 
     rl.setOnTouchListener(this);
 
-    select_picture_or_camera = (LinearLayout) view.findViewById(R.id.select_picture_or_camera);
+    select_picture_or_camera = view.findViewById(R.id.select_picture_or_camera);
 
-    camera_layout = (LinearLayout ) view.findViewById(R.id.camera);
+    camera_layout = view.findViewById(R.id.camera);
 
-    botones_sticker =(RelativeLayout)  view.findViewById(R.id.botones_sticker);
+    botones_sticker = view.findViewById(R.id.botones_sticker);
     botones_sticker.setVisibility(View.GONE);
 
 
-    frame_fondo =  (ImageView) view.findViewById(R.id.frame_fondo);
+    frame_fondo = view.findViewById(R.id.frame_fondo);
     frame_fondo.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
       @Override
       public void onLayoutChange(View v, int left, int top, int right, int bottom,
@@ -189,21 +189,21 @@ public class MainWindow extends Fragment implements View.OnTouchListener,
         last_frame_width = width;
       }
     });
-    add_picture = (Button) view.findViewById(R.id.add_picture);
+    add_picture = view.findViewById(R.id.add_picture);
     add_picture.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         choose_picture();
       }
     });
-    select_frame_camera = (ImageView) view.findViewById(R.id.button_change_frame_camera);
+    select_frame_camera = view.findViewById(R.id.button_change_frame_camera);
     select_frame_camera.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         show_frames();
       }
     });
-    select_frame = (ImageView) view.findViewById(R.id.button_select_frame);
+    select_frame = view.findViewById(R.id.button_select_frame);
     select_frame.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -217,7 +217,7 @@ public class MainWindow extends Fragment implements View.OnTouchListener,
         take_picture();
       }
     });
-    take_picture = (Button) view.findViewById(R.id.button_take_picture);
+    take_picture = view.findViewById(R.id.button_take_picture);
 
 
 
@@ -228,7 +228,7 @@ public class MainWindow extends Fragment implements View.OnTouchListener,
         }
     });
 
-    delete_sticker = (ImageView) view.findViewById(R.id.button_delete_picture);
+    delete_sticker = view.findViewById(R.id.button_delete_picture);
     delete_sticker.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -248,14 +248,14 @@ public class MainWindow extends Fragment implements View.OnTouchListener,
 
       }
     });
-    save_picture = (ImageView) view.findViewById(R.id.button_save_picture );
+    save_picture = view.findViewById(R.id.button_save_picture );
     save_picture.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
        saveImage();
       }
     });
-    share_picture = (ImageView) view.findViewById(R.id.button_share_picture );
+    share_picture = view.findViewById(R.id.button_share_picture );
     share_picture.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
@@ -270,7 +270,7 @@ public class MainWindow extends Fragment implements View.OnTouchListener,
         }
       }
     });
-    button_send_back = (ImageView) view.findViewById(R.id.button_send_back);
+    button_send_back = view.findViewById(R.id.button_send_back);
     button_send_back.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
@@ -292,14 +292,14 @@ public class MainWindow extends Fragment implements View.OnTouchListener,
       }
     });
 
-    button_deselect_sticker = (ImageView) view.findViewById(R.id.button_deselect_sticker);
+    button_deselect_sticker = view.findViewById(R.id.button_deselect_sticker);
     button_deselect_sticker.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
         deselect_sticker();
       }
     });
-    button_view_gallery = (ImageView) view.findViewById(R.id.button_view_gallery);
+    button_view_gallery = view.findViewById(R.id.button_view_gallery);
     button_view_gallery.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
@@ -410,7 +410,7 @@ public class MainWindow extends Fragment implements View.OnTouchListener,
     {
       take_picture.setVisibility(View.VISIBLE);
       remove_camera();
-      ImageView frame_fondo =  (ImageView) getView().findViewById(R.id.frame_fondo);
+      ImageView frame_fondo = getView().findViewById(R.id.frame_fondo);
       int height = frame_fondo.getHeight();
       int width = frame_fondo.getWidth();
       cam_fragment = CameraFragment.newInstance(width, height, PLCamera.MODE_CAMERA_2, getActivity());
@@ -503,7 +503,7 @@ public class MainWindow extends Fragment implements View.OnTouchListener,
           int height_new = imgH;
 
           Bitmap resultBitmap;
-          RelativeLayout rl = (RelativeLayout)parent_view.findViewById(R.id.container_all);
+          RelativeLayout rl = parent_view.findViewById(R.id.container_all);
           int space_w = rl.getWidth();
           int space_h = rl.getHeight();
           float ratio_char_w = (float) space_w/space_h ;
@@ -772,11 +772,11 @@ public class MainWindow extends Fragment implements View.OnTouchListener,
   public void adjust_stickers_board()
   {
     // because layout of frame_fondo can be biggest than the real image.
-    ImageView frame_fondo = (ImageView) getView().findViewById(R.id.frame_fondo);
+    ImageView frame_fondo = getView().findViewById(R.id.frame_fondo);
     int height =  frame_fondo.getHeight();
     int width = frame_fondo.getWidth();
     RelativeLayout rl;
-    rl = (RelativeLayout) getView().findViewById(R.id.container_img_stickers);
+    rl = getView().findViewById(R.id.container_img_stickers);
     RelativeLayout.LayoutParams rlp = (RelativeLayout.LayoutParams) rl.getLayoutParams();
     rlp.width = width;
     rlp.height = height;
@@ -785,9 +785,9 @@ public class MainWindow extends Fragment implements View.OnTouchListener,
   public void adjust_stickers_board_w_params(int w, int h)
   {
     // because layout of frame_fondo can be biggest than the real image.
-    ImageView frame_fondo = (ImageView) getView().findViewById(R.id.frame_fondo);
+    ImageView frame_fondo = getView().findViewById(R.id.frame_fondo);
     RelativeLayout rl;
-    rl = (RelativeLayout) getView().findViewById(R.id.container_img_stickers);
+    rl = getView().findViewById(R.id.container_img_stickers);
     RelativeLayout.LayoutParams rlp = (RelativeLayout.LayoutParams) rl.getLayoutParams();
     rlp.width = w;
     rlp.height = h;
@@ -866,7 +866,7 @@ public class MainWindow extends Fragment implements View.OnTouchListener,
     }
 
 
-    RelativeLayout parent = (RelativeLayout)parent_view.findViewById(R.id.container_canvas);
+    RelativeLayout parent = parent_view.findViewById(R.id.container_canvas);
 
     parent.invalidate();
     parent.requestLayout();
@@ -1078,7 +1078,7 @@ public class MainWindow extends Fragment implements View.OnTouchListener,
     cam_fragment.getCamera().setTakePictureListener(new PLCameraInterface.InterfaceGetPicture() {
       @Override
       public void getPicture(Bitmap bmp) {
-        ImageView frame_fondo = (ImageView)getView().findViewById(R.id.frame_fondo);
+        ImageView frame_fondo = getView().findViewById(R.id.frame_fondo);
         int frame_tall = frame_fondo.getHeight();
         int frame_wide = frame_fondo.getWidth();
         int height = bmp.getHeight();

@@ -175,20 +175,20 @@ public class TextViewTouch extends TextView implements View.OnTouchListener {
             getDialog().setCanceledOnTouchOutside(true);
             getDialog().setCancelable(true);
 
-            EditText et = (EditText) root.findViewById(R.id.edit_text_text);
+            EditText et = root.findViewById(R.id.edit_text_text);
             et.setText(this.init_text);
 
 
-            Button button = (Button) root.findViewById(R.id.info_ok_button);
+            Button button = root.findViewById(R.id.info_ok_button);
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    EditText et = (EditText) root.findViewById(R.id.edit_text_text);
+                    EditText et = root.findViewById(R.id.edit_text_text);
                     String text = et.getText().toString();
 
                     String color = selected_color;
 
-                    RadioGroup rg = (RadioGroup) root.findViewById(R.id.text_font_selector);
+                    RadioGroup rg = root.findViewById(R.id.text_font_selector);
                     String later_assets_font = "";
                     // -1 means no radio button is checked; then the font path stays empty.
                     if (rg.getCheckedRadioButtonId() != -1) {
@@ -213,7 +213,7 @@ public class TextViewTouch extends TextView implements View.OnTouchListener {
             root_v = root;
             // The layout is expected to be a table of rows whose cells are each a RelativeLayout
             // with one Button; any other child type makes the casts fail.
-            TableLayout tl = (TableLayout) root.findViewById(R.id.table_color_list);
+            TableLayout tl = root.findViewById(R.id.table_color_list);
             int rowCount = tl.getChildCount();
             for (int i = 0; i < rowCount; i++) {
                 TableRow row = (TableRow) tl.getChildAt(i);
@@ -239,7 +239,7 @@ public class TextViewTouch extends TextView implements View.OnTouchListener {
 
             // Impact Font
             Typeface font = Typeface.createFromAsset(PLApplication.getAppContext().getAssets(), "fonts/impact.otf");
-            RadioButton rb = (RadioButton) root.findViewById(R.id.text_font_1);
+            RadioButton rb = root.findViewById(R.id.text_font_1);
             rb.setText("Impact");
             rb.setTypeface(font);
             if ("fonts/impact.otf".equals(init_font)) {
@@ -250,7 +250,7 @@ public class TextViewTouch extends TextView implements View.OnTouchListener {
             fonts.put(rb.getId(), "fonts/impact.otf");
             // Roboto font
             font = Typeface.createFromAsset(PLApplication.getAppContext().getAssets(), "fonts/roboto.ttf");
-            RadioButton rb2 = (RadioButton) root.findViewById(R.id.text_font_2);
+            RadioButton rb2 = root.findViewById(R.id.text_font_2);
             rb2.setText("Roboto");
             rb2.setTypeface(font);
             if ("fonts/roboto.ttf".equals(init_font)) {
@@ -259,7 +259,7 @@ public class TextViewTouch extends TextView implements View.OnTouchListener {
             fonts.put(rb2.getId(), "fonts/roboto.ttf");
             // Arial
             font = Typeface.createFromAsset(PLApplication.getAppContext().getAssets(), "fonts/arial.otf");
-            RadioButton rb3 = (RadioButton) root.findViewById(R.id.text_font_3);
+            RadioButton rb3 = root.findViewById(R.id.text_font_3);
             rb3.setText("Arial");
             rb3.setTypeface(font);
             if ("fonts/arial.otf".equals(init_font)) {
@@ -268,7 +268,7 @@ public class TextViewTouch extends TextView implements View.OnTouchListener {
             fonts.put(rb3.getId(), "fonts/arial.otf");
             // Comic Sans
             font = Typeface.createFromAsset(PLApplication.getAppContext().getAssets(), "fonts/comic_sans.ttf");
-            RadioButton rb4 = (RadioButton) root.findViewById(R.id.text_font_4);
+            RadioButton rb4 = root.findViewById(R.id.text_font_4);
             rb4.setTypeface(font);
             rb4.setText("Comic Sans");
             if ("fonts/comic_sans.ttf".equals(init_font)) {
@@ -277,7 +277,7 @@ public class TextViewTouch extends TextView implements View.OnTouchListener {
             fonts.put(rb4.getId(), "fonts/comic_sans.ttf");
             // Lobster
             font = Typeface.createFromAsset(PLApplication.getAppContext().getAssets(), "fonts/lobster.otf");
-            RadioButton rb5 = (RadioButton) root.findViewById(R.id.text_font_5);
+            RadioButton rb5 = root.findViewById(R.id.text_font_5);
             rb5.setTypeface(font);
             rb5.setText("Lobster");
             if ("fonts/lobster.otf".equals(init_font)) {
@@ -286,7 +286,7 @@ public class TextViewTouch extends TextView implements View.OnTouchListener {
             fonts.put(rb5.getId(), "fonts/lobster.otf");
             // Old London
             font = Typeface.createFromAsset(PLApplication.getAppContext().getAssets(), "fonts/oldlondon.otf");
-            RadioButton rb6 = (RadioButton) root.findViewById(R.id.text_font_6);
+            RadioButton rb6 = root.findViewById(R.id.text_font_6);
             rb6.setTypeface(font);
             rb6.setText("Thug Life");
             if ("fonts/oldlondon.otf".equals(init_font)) {

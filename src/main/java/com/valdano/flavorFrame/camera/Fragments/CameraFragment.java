@@ -124,7 +124,7 @@ public class CameraFragment extends Fragment implements ActivityCompat.OnRequest
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
-        mTextureView = (AutoFitTextureView)view.findViewById(R.id.texture);
+        mTextureView = view.findViewById(R.id.texture);
         // With 0 x 0 no size was requested, so the texture view keeps the layout's own size.
         if (cam_width > 0) {
             RelativeLayout.LayoutParams mParams = new RelativeLayout.LayoutParams(cam_width,cam_height);

@@ -51,7 +51,7 @@ public class GalleryViewerActivity extends AppCompatActivity implements ListView
                 array_uris = extra.getStringArray("array_uris");
             }
         }
-        container_list = (LinearLayout)findViewById(R.id.container_list);
+        container_list = findViewById(R.id.container_list);
 
         // A recreated activity gets both fragments back from its saved state and adds none.
         if (savedInstanceState != null) {

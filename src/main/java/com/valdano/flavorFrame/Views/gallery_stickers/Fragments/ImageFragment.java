@@ -62,7 +62,7 @@ public class ImageFragment extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         ViewGroup view = (ViewGroup) inflater.inflate(R.layout.list_item_viewer, container, false);
-        img = (ImageView)view.findViewById(R.id.img_viewer);
+        img = view.findViewById(R.id.img_viewer);
 
         if(path_gallery.length()>0) {
             update(Uri.parse("file://"+path_gallery));

@@ -72,7 +72,7 @@ public class ListViewerFragment extends Fragment {
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
-        recyclelist = (RecyclerView)view.findViewById(R.id.recycler_list_viewer);
+        recyclelist = view.findViewById(R.id.recycler_list_viewer);
         // With no URIs, adapter and layoutManager stay null, and updateViewer then does nothing.
         if(ImagesMediaStore.getUris() != null) {
             file_list = ImagesMediaStore.getMediaFilesAsString();

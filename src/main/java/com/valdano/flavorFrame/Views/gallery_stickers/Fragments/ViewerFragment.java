@@ -67,7 +67,7 @@ public class ViewerFragment extends Fragment {
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
-        view_pager = (ViewPager)view.findViewById(R.id.recycler_viewer);
+        view_pager = view.findViewById(R.id.recycler_viewer);
         if(ImagesMediaStore.getUris() != null) {
             file_list = ImagesMediaStore.getMediaFilesAsString();
 

@@ -25,8 +25,8 @@ public class ThumbnailHolder extends RecyclerView.ViewHolder
     public ThumbnailHolder(View view) {
         super(view);
 
-        thumbnail =  (ImageView) view.findViewById(R.id.thumbnail);
-        background = (LinearLayout)view.findViewById(R.id.item_background);
+        thumbnail = view.findViewById(R.id.thumbnail);
+        background = view.findViewById(R.id.item_background);
 
     }
 }

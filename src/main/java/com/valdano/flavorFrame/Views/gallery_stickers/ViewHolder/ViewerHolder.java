@@ -24,8 +24,8 @@ public class ViewerHolder extends RecyclerView.ViewHolder
     public ViewerHolder(View view) {
         super(view);
 
-        img_viewer =  (ImageView) view.findViewById(R.id.img_viewer);
-        background = (LinearLayout)view.findViewById(R.id.item_background_viewer);
+        img_viewer = view.findViewById(R.id.img_viewer);
+        background = view.findViewById(R.id.item_background_viewer);
 
     }
 }
