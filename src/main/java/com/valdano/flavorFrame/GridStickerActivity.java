@@ -36,7 +36,6 @@ public class GridStickerActivity extends AppCompatActivity implements LoaderMana
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.grid_activity);
-        getIntent().getExtras();
 
         gridView = findViewById(R.id.gridView);
 

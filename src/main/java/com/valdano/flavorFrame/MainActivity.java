@@ -16,8 +16,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         // Starts the menu and finishes, so Back from the menu does not return here.
-        Intent mIntent = new Intent(this,MenuActivity.class);
-        startActivity(mIntent);
+        startActivity(new Intent(this,MenuActivity.class));
         finish();
     }
 }

@@ -11,7 +11,6 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
-import android.graphics.RectF;
 import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.os.Build;
@@ -137,8 +136,7 @@ public class MainWindow extends Fragment implements View.OnTouchListener,
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     // Inflate the layout for this fragment
-    View v = inflater.inflate(R.layout.fragment_main_window, container, false);
-    return v;
+    return inflater.inflate(R.layout.fragment_main_window, container, false);
   }
 
 
@@ -279,12 +277,11 @@ public class MainWindow extends Fragment implements View.OnTouchListener,
         if (selected_sticker<=0)
           return;
         View picture = rl.getChildAt(selected_sticker);
-        ViewGroup rl2 = rl;
-        if (rl2 != null) {
+        if (rl != null) {
           // Remove-then-insert at 0 moves the sticker behind all others. Ids must be renumbered
           // afterwards because every index shifted.
-          rl2.removeViewAt(selected_sticker);
-          rl2.addView(picture, 0);
+          rl.removeViewAt(selected_sticker);
+          rl.addView(picture, 0);
         }
         updateId();
         // The sent-back sticker stays selected at its new index.
@@ -496,8 +493,6 @@ public class MainWindow extends Fragment implements View.OnTouchListener,
           // Fit example, portrait frame 600x900 in a 1080x1500 space: 0.667 < 0.72, so it fits
           // height, giving 1000x1500.
           float picW_pH=  (float)imgW/imgH;
-          int screenW_pW= getResources().getDisplayMetrics().widthPixels;
-          int screenH_pH= getResources().getDisplayMetrics().heightPixels;
 
           int width_new = imgW;
           int height_new = imgH;
@@ -785,7 +780,6 @@ public class MainWindow extends Fragment implements View.OnTouchListener,
   public void adjust_stickers_board_w_params(int w, int h)
   {
     // because layout of frame_fondo can be biggest than the real image.
-    ImageView frame_fondo = getView().findViewById(R.id.frame_fondo);
     RelativeLayout rl;
     rl = getView().findViewById(R.id.container_img_stickers);
     RelativeLayout.LayoutParams rlp = (RelativeLayout.LayoutParams) rl.getLayoutParams();
@@ -926,8 +920,7 @@ public class MainWindow extends Fragment implements View.OnTouchListener,
 
     // fall back to saving through MUImage
 
-        String filename = "";
-        filename=  MUImage.saveImage(PLApplication.getAppContext(),bm, path_gallery, "IMG_"+file_name+".jpg");
+        String filename = MUImage.saveImage(PLApplication.getAppContext(),bm, path_gallery, "IMG_"+file_name+".jpg");
 
 
 
@@ -1101,13 +1094,8 @@ public class MainWindow extends Fragment implements View.OnTouchListener,
           // we want to shift half of the difference new_height - frame_height
           shift_y = (new_height-frame_tall)/2;
         }
-        RectF rect_fit = new RectF(0,0, frame_wide, frame_tall);
-        float topX = rect_fit.centerX();
-        float topY = rect_fit.centerY();
         Matrix m = new Matrix();
-        int original_width = bmp.getWidth();
-        int original_height =bmp.getHeight();
-        m.setScale(new_width/(float)original_width, new_height/(float)original_height);
+        m.setScale(new_width/(float)width, new_height/(float)height);
         m.postTranslate(0, shift_y);
 
         // extractThumbnail center-crops to exactly the frame size. OPTIONS_RECYCLE_INPUT recycles

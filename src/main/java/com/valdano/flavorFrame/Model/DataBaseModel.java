@@ -132,7 +132,6 @@ public class DataBaseModel extends SQLiteOpenHelper {
 
             byte[] buffer = new byte[size];
 
-            is.available();
             is.read(buffer);
 
             is.close();

@@ -27,7 +27,6 @@ public class ImagesMediaStore {
 
         Context context = PLApplication.getAppContext();
         List<Uri> uris = new ArrayList<Uri>();
-        List<String> lista = new ArrayList<String>();
         final Uri collection;
         // From Android Q on, images are read through the named external volume; older versions use
         // the legacy constant.
@@ -65,15 +64,12 @@ public class ImagesMediaStore {
             while (cursor.moveToNext()) {
                 // Get values of columns for a given image.
                 long idImage = cursor.getLong(idColumn);
-                String name = cursor.getString(nameColumn);
-                int size = cursor.getInt(sizeColumn);
                 // IDs are appended to EXTERNAL_CONTENT_URI whichever collection was queried.
                 Uri contentUri =
                         ContentUris.withAppendedId(
                                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI, idImage);
 
                 idx++;
-                lista.add(contentUri.toString());
                 uris.add(contentUri);
 
             }
@@ -86,11 +82,6 @@ public class ImagesMediaStore {
         if (idx < 1)
             return null;
 
-        String[] result = new String[idx];
-
-        for (int i = 0; i < uris.size(); i++) {
-            result[i] = uris.get(i).toString();
-        }
         return uris;
     }
 

@@ -193,10 +193,6 @@ public class TextViewTouch extends TextView implements View.OnTouchListener {
                     // -1 means no radio button is checked; then the font path stays empty.
                     if (rg.getCheckedRadioButtonId() != -1) {
                         int radioButtonID = rg.getCheckedRadioButtonId();
-                        View radioButton = rg.findViewById(radioButtonID);
-                        int idx = rg.indexOfChild(radioButton);
-                        RadioButton r = (RadioButton) rg.getChildAt(idx);
-                        String selectedtext = (String) r.getText();
                         // The font is looked up by the checked button's id in the map filled
                         // below.
                         later_assets_font = fonts.get(radioButtonID);

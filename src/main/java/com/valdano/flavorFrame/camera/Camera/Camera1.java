@@ -18,7 +18,6 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -85,8 +84,6 @@ public class Camera1 extends PLCameraInterface
                     cp.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
                 }
                 camera.setParameters(cp);
-                Camera.Size mLargestSize = Collections.max(camera.getParameters().getSupportedPreviewSizes(),
-                        new  CameraUtils.CompareSizesByArea());
                 // The preview size must be set before configureTransform, which returns early
                 // while it is null.
                 mPreviewSize = CameraUtils.chooseMaxSize(camera.getParameters().getSupportedPreviewSizes());

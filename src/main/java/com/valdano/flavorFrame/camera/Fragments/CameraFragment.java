@@ -114,12 +114,10 @@ public class CameraFragment extends Fragment implements ActivityCompat.OnRequest
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
-        View root = inflater.inflate(
+        return inflater.inflate(
                 R.layout.pl_camera_fragment,
                 container,
                 false);
-
-        return root;
     }
 
     @Override

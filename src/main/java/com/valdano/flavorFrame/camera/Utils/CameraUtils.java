@@ -79,12 +79,10 @@ public class CameraUtils {
     }
 
     public static android.util.Size chooseMaxSize2( android.util.Size[] choices) {
-        List<android.util.Size> bigEnough = new ArrayList<>();
         // Picks the largest area; an empty array throws NoSuchElementException.
         return Collections.max(Arrays.asList(choices), new CameraUtils.CompareSizesByArea2());
     }
     public static android.util.Size chooseMinSize2( android.util.Size[] choices) {
-        List<android.util.Size> bigEnough = new ArrayList<>();
         return Collections.min(Arrays.asList(choices), new CameraUtils.CompareSizesByArea2());
     }
     /**
@@ -93,12 +91,9 @@ public class CameraUtils {
      * area is returned.
      */
     public static android.util.Size chooseNOTMaxSize2( android.util.Size[] choices) {
-        List<android.util.Size> bigEnough = new ArrayList<>();
-
         android.util.Size result = null ;
 
         for (android.util.Size size :  Arrays.asList(choices)){
-            int w = size.getWidth();
             int h = size.getHeight();
 
             if ((h > 500) && (h< 1500)){
@@ -115,7 +110,6 @@ public class CameraUtils {
 
     public static Camera.Size chooseMaxSize(List<Camera.Size> sizes) {
 
-        List<android.util.Size> bigEnough = new ArrayList<>();
         return Collections.max(sizes, new CompareSizesByArea());
     }
 
@@ -244,8 +238,7 @@ public class CameraUtils {
         }
         // The full preview-sized area is taken from the source bitmap, so the bitmap must be at
         // least mPreviewWidth x mPreviewHeight or createBitmap throws.
-        Bitmap result = Bitmap.createBitmap(bitmap,0,0,mPreviewWidth, mPreviewHeight,matrix,true);
-        return result;
+        return Bitmap.createBitmap(bitmap,0,0,mPreviewWidth, mPreviewHeight,matrix,true);
     }
 
 }

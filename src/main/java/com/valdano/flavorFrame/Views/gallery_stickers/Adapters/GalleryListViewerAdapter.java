@@ -45,8 +45,7 @@ public class GalleryListViewerAdapter extends RecyclerView.Adapter<ThumbnailHold
 
         View itemView = inflater.inflate(R.layout.list_item_thumbnail, parent, false);
 
-        ThumbnailHolder th = new ThumbnailHolder(itemView);
-        return th;
+        return new ThumbnailHolder(itemView);
     }
 
     @Override
