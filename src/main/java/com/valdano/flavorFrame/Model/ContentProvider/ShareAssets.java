@@ -89,12 +89,12 @@ public class ShareAssets extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        List<String> lo = uri.getPathSegments();
-        int _argument =lo.size();
-        String _type = lo.get(_argument-1);
+        List<String> segments = uri.getPathSegments();
+        int segment_count =segments.size();
+        String _type = segments.get(segment_count-1);
         String where = "";
-        if (_argument > 1)
-            where = lo.get(_argument-2);
+        if (segment_count > 1)
+            where = segments.get(segment_count-2);
 
         switch (_type){
             case "folders":
