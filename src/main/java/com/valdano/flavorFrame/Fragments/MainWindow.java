@@ -553,12 +553,6 @@ public class MainWindow extends Fragment implements View.OnTouchListener,
           Bitmap bmCopy = Bitmap.createScaledBitmap(resultBitmap,   width_new, height_new, false);
 
           frame_fondo.setImageBitmap(bmCopy);
-          if (frame_vertical)
-          {
-
-          }else {
-
-          }
           // The sticker board is resized to exactly the displayed frame, so stickers cannot sit
           // over the empty margin around it.
           adjust_stickers_board_w_params(width_new, height_new);
