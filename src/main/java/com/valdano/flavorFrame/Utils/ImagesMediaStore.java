@@ -50,26 +50,20 @@ public class ImagesMediaStore {
 
 
 
-        int idx = 0;
         try {
             int idColumn =
                     cursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID);
-            int nameColumn =
-                    cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DISPLAY_NAME);
-            int sizeColumn =
-                    cursor.getColumnIndexOrThrow(MediaStore.Images.Media.SIZE);
 
 
 
             while (cursor.moveToNext()) {
-                // Get values of columns for a given image.
+                // Get the id of a given image.
                 long idImage = cursor.getLong(idColumn);
                 // IDs are appended to EXTERNAL_CONTENT_URI whichever collection was queried.
                 Uri contentUri =
                         ContentUris.withAppendedId(
                                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI, idImage);
 
-                idx++;
                 uris.add(contentUri);
 
             }
@@ -79,7 +73,7 @@ public class ImagesMediaStore {
             if (cursor != null)
                 cursor.close();
         }
-        if (idx < 1)
+        if (uris.isEmpty())
             return null;
 
         return uris;
